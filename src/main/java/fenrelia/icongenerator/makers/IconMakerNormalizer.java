@@ -77,7 +77,7 @@ public abstract class IconMakerNormalizer implements IconMakerInterface {
         float newSizeHigh = effectiveWidth * scale;
 
         Log.d(TAG, "effectiveWidth: " + effectiveWidth + " effectiveHigh: " + effectiveHigh + " availableSize: " + availableSize + " scale: " + scale);
-        Bitmap scaledBitmap = Bitmap.createBitmap(original, 0, 0, (int) (effectiveWidth * scale), (int) (effectiveWidth * scale), matrix, true);
+        Bitmap scaledBitmap = Bitmap.createBitmap(original, startingPoints[LEFT], startingPoints[TOP], effectiveWidth, effectiveHigh, matrix, true);
 
         // The icon is offset by the padding from the top-left corner, matching the padding
         // subtracted on each side in availableSize.
