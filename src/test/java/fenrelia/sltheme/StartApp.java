@@ -32,7 +32,8 @@ import fenrelia.icongenerator.makers.CategoryMakerDefault;
 /**
  * Starts the app as Android would, under Robolectric, on a phone with a host launcher installed:
  * `mvn -q test -Dtest=StartApp`. Not a test: it prints what each screen shows and saves pictures
- * under target/.
+ * under target/. It also stands in for the host launcher, another program, in its one part here:
+ * loading the theme's IconMaker and asking it for icons.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
