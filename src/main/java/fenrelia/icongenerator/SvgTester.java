@@ -19,10 +19,7 @@ import java.io.InputStreamReader;
  */
 public class SvgTester extends Activity {
     private static final String TAG = "SVGTester";
-    /**
-     * Static, so it holds on to the view of the most recently created instance.
-     */
-    private static ImageView display;
+    private ImageView display;
     private SvgConverter svgConverter;
 
     @Override

@@ -72,7 +72,8 @@ public class SystemUtilities {
                 Resources res = context.getPackageManager().getResourcesForApplication(info.packageName);
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 try {
-                    drawable = new BitmapDrawable(BitmapFactory.decodeResource(res, id, opt));
+                    Bitmap bitmap = BitmapFactory.decodeResource(res, id, opt);
+                    drawable = bitmap == null ? null : new BitmapDrawable(bitmap);
                 } catch (OutOfMemoryError e) {
 
                 }
@@ -81,7 +82,8 @@ public class SystemUtilities {
                         // inSampleSize 2 halves each dimension, using a quarter of the memory of
                         // the first attempt.
                         opt.inSampleSize = 2;
-                        drawable = new BitmapDrawable(BitmapFactory.decodeResource(res, id, opt));
+                        Bitmap bitmap = BitmapFactory.decodeResource(res, id, opt);
+                        drawable = bitmap == null ? null : new BitmapDrawable(bitmap);
                     } catch (OutOfMemoryError e) {
 
                     }

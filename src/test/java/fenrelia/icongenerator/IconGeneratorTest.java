@@ -4,11 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.UserInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import fenrelia.icongenerator.makers.CategoryMakerDefault;
 import fenrelia.icongenerator.makers.IconMakerAbs;
@@ -60,6 +65,23 @@ public class IconGeneratorTest {
         return n;
     }
 
+    /** Installs the app "other.app" with one activity, "other.app.Main", of the given label and icon. */
+    static void installApp(String label, Drawable icon) {
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = "other.app";
+        activity.name = "other.app.Main";
+        activity.nonLocalizedLabel = label;
+        activity.icon = 1;
+        PackageInfo info = new PackageInfo();
+        info.packageName = "other.app";
+        info.applicationInfo = activity.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "other.app";
+        info.activities = new ActivityInfo[]{activity};
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        pm.addDrawableResolution("other.app", 1, icon);
+    }
+
     static boolean opaque(Bitmap bitmap, int x, int y) {
         return Color.alpha(bitmap.getPixel(x, y)) == 255;
     }
@@ -82,6 +104,7 @@ public class IconGeneratorTest {
         maker.setBackgroundColor(Color.BLUE);
         assertNotEquals(prefix, maker.getCachePrefix());
         assertEquals(Color.BLUE, maker.make("Games").getPixel(0, 0));
+        assertTrue(maker.make("  Social  Media").sameAs(maker.make("Social Media")));
     }
 
     @Test
@@ -95,6 +118,13 @@ public class IconGeneratorTest {
         icon = new Initials().getAppIcon("not.installed", "not.installed.Main", -1, 64);
         assertEquals(RED, icon.getPixel(32, 32));
         assertEquals(0, count(icon, Color.WHITE));
+
+        installApp("Social Media", new ColorDrawable(Color.RED));
+        icon = new Initials().getAppIcon("other.app", "other.app.Main", -1, 64);
+        installApp("Social  Media", new ColorDrawable(Color.RED));
+        assertTrue(icon.sameAs(new Initials().getAppIcon("other.app", "other.app.Main", -1, 64)));
+        installApp(" ", new ColorDrawable(Color.RED));
+        assertEquals(0, count(new Initials().getAppIcon("other.app", "other.app.Main", -1, 64), Color.WHITE));
     }
 
     @Test
@@ -118,6 +148,17 @@ public class IconGeneratorTest {
         assertNotEquals(Color.BLACK, bounds.getPixel(48, 48));
 
         assertThrows(RuntimeException.class, () -> maker.getAppIcon("not.installed", "not.installed.Main", -1, 48));
+    }
+
+    @Test
+    public void normalizerKeepsBlankAndOneRowIcons() {
+        Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        installApp("Blank", new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), icon));
+        assertEquals(48 * 48, count(new Normalizer().getAppIcon("other.app", "other.app.Main", -1, 48), 0));
+        for (int x = 10; x < 86; x++)
+            icon.setPixel(x, 40, Color.WHITE);
+        Bitmap line = new Normalizer().getAppIcon("other.app", "other.app.Main", -1, 48);
+        assertTrue(line.getPixel(24, 0) != 0 && line.getPixel(24, 1) == 0);
     }
 
     @Test

@@ -93,10 +93,9 @@ public class CategoryMakerDefault extends CategoryMakerAbs {
 
         String[] tmp = category.split(" ");
 
-        for(int i = 0; i < Math.min(tmp.length, 3); i++){
-            // Consecutive spaces give an empty word, and charAt(0) then throws. "Social Media"
-            // gives "SM".
-            retVal += tmp[i].charAt(0);
+        for(int i = 0; i < tmp.length && retVal.length() < 3; i++){
+            // Consecutive spaces give an empty word, which is skipped. "Social Media" gives "SM".
+            if(!tmp[i].isEmpty()) retVal += tmp[i].charAt(0);
         }
 
         Log.d("initials", "\""+category+"\" -> \""+retVal+"\"");

@@ -94,9 +94,9 @@ public abstract class IconMakerDefault extends IconMakerAbs implements IconMaker
 
         String[] tmp = category.split(" ");
 
-        for(int i = 0; i < Math.min(tmp.length, 3); i++){
-            // Double spaces give an empty word, and charAt(0) then throws.
-            retVal += tmp[i].charAt(0);
+        for(int i = 0; i < tmp.length && retVal.length() < 3; i++){
+            // Double spaces give an empty word, which is skipped.
+            if(!tmp[i].isEmpty()) retVal += tmp[i].charAt(0);
         }
 
         Log.d("initials", "\""+category+"\" -> \""+retVal+"\"");

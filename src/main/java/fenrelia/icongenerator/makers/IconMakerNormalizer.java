@@ -107,8 +107,8 @@ public abstract class IconMakerNormalizer implements IconMakerInterface {
         // Bounds are searched on a grayscale copy. The original bitmap is not modified.
         Bitmap gray = toGrayScale(original);
         startingPoints = findStartingPoints(gray);
-        effectiveWidth = startingPoints[1] - startingPoints[3];
-        effectiveHigh = startingPoints[2] - startingPoints[0];
+        effectiveWidth = startingPoints[1] - startingPoints[3] + 1;
+        effectiveHigh = startingPoints[2] - startingPoints[0] + 1;
         // The padding is removed from both sides. For example, size 192 with padding 8 leaves 176.
         availableSize = (size - paddingNexus6 * 2);
     }
@@ -152,7 +152,7 @@ public abstract class IconMakerNormalizer implements IconMakerInterface {
             }
         }
         bottomSearch:
-        for (int y = bm.getHeight() - 1; y > mPoints[TOP]; y--) {
+        for (int y = bm.getHeight() - 1; y >= mPoints[TOP]; y--) {
             for (int x = 0; x < bm.getWidth(); x++) {
                 int pixel = bm.getPixel(x, y);
                 if (checkPixel(pixel)) {

@@ -77,7 +77,7 @@ public class IconMaker implements IconMakerInterface {
         } else {
             // We make a holo icon
             Drawable originalicon = SystemUtilities.getDefaultIcon(myApp.getAppContext(), packageName, activityName, userId, 2);
-            return applyBubbleHoloEffect(((BitmapDrawable) originalicon).getBitmap(), homescreencoloricon, holo_color, size);
+            return applyBubbleHoloEffect(((BitmapDrawable) originalicon).getBitmap(), homescreencoloricon, homescreencolorholo, size);
         }
     }
 
