@@ -37,6 +37,7 @@ import fenrelia.icongenerator.makers.IconMakerNormalizer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IconGeneratorTest {
     static final String PACKAGE = "fenrelia.sltheme.jarvis2", MAIN = "fenrelia.sltheme.main";
+    static final String OTHER = "other.app", OTHER_MAIN = "other.app.Main";
     static final int RED = 0xFFFF0000;
 
     /** The abstract makers as a caller hands them in: the launcher's calls are not theirs. */
@@ -65,21 +66,21 @@ public class IconGeneratorTest {
         return n;
     }
 
-    /** Installs the app "other.app" with one activity, "other.app.Main", of the given label and icon. */
+    /** Installs the app OTHER with one activity, OTHER_MAIN, of the given label and icon. */
     static void installApp(String label, Drawable icon) {
         ActivityInfo activity = new ActivityInfo();
-        activity.packageName = "other.app";
-        activity.name = "other.app.Main";
+        activity.packageName = OTHER;
+        activity.name = OTHER_MAIN;
         activity.nonLocalizedLabel = label;
         activity.icon = 1;
         PackageInfo info = new PackageInfo();
-        info.packageName = "other.app";
+        info.packageName = OTHER;
         info.applicationInfo = activity.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "other.app";
+        info.applicationInfo.packageName = OTHER;
         info.activities = new ActivityInfo[]{activity};
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.installPackage(info);
-        pm.addDrawableResolution("other.app", 1, icon);
+        pm.addDrawableResolution(OTHER, 1, icon);
     }
 
     static boolean opaque(Bitmap bitmap, int x, int y) {
@@ -120,11 +121,11 @@ public class IconGeneratorTest {
         assertEquals(0, count(icon, Color.WHITE));
 
         installApp("Social Media", new ColorDrawable(Color.RED));
-        icon = new Initials().getAppIcon("other.app", "other.app.Main", -1, 64);
+        icon = new Initials().getAppIcon(OTHER, OTHER_MAIN, -1, 64);
         installApp("Social  Media", new ColorDrawable(Color.RED));
-        assertTrue(icon.sameAs(new Initials().getAppIcon("other.app", "other.app.Main", -1, 64)));
+        assertTrue(icon.sameAs(new Initials().getAppIcon(OTHER, OTHER_MAIN, -1, 64)));
         installApp(" ", new ColorDrawable(Color.RED));
-        assertEquals(0, count(new Initials().getAppIcon("other.app", "other.app.Main", -1, 64), Color.WHITE));
+        assertEquals(0, count(new Initials().getAppIcon(OTHER, OTHER_MAIN, -1, 64), Color.WHITE));
     }
 
     @Test
@@ -154,10 +155,10 @@ public class IconGeneratorTest {
     public void normalizerKeepsBlankAndOneRowIcons() {
         Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         installApp("Blank", new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), icon));
-        assertEquals(48 * 48, count(new Normalizer().getAppIcon("other.app", "other.app.Main", -1, 48), 0));
+        assertEquals(48 * 48, count(new Normalizer().getAppIcon(OTHER, OTHER_MAIN, -1, 48), 0));
         for (int x = 10; x < 86; x++)
             icon.setPixel(x, 40, Color.WHITE);
-        Bitmap line = new Normalizer().getAppIcon("other.app", "other.app.Main", -1, 48);
+        Bitmap line = new Normalizer().getAppIcon(OTHER, OTHER_MAIN, -1, 48);
         assertTrue(line.getPixel(24, 0) != 0 && line.getPixel(24, 1) == 0);
     }
 
