@@ -22,11 +22,11 @@ import fenrelia.library.tool;
  * Icon maker that scales an icon according to the bounds of its visible content.
  */
 public abstract class IconMakerNormalizer implements IconMakerInterface {
+    private static final String TAG = "IconMakerNormalizer";
     /**
      * Indexes into the four-entry bounds array that findStartingPoints returns: top row, right
      * column, bottom row, left column.
      */
-    private static final String TAG = "IconMakerNormalizer";
     static final int TOP = 0, RIGHT = 1, BOTTOM = 2, LEFT = 3;
     private float paddingNexus6;
     private float availableSize;
@@ -67,9 +67,9 @@ public abstract class IconMakerNormalizer implements IconMakerInterface {
 
         // The smaller of the two ratios lets both dimensions of the content fit. For example,
         // availableSize 96, width 120 and height 80 give min(0.8, 1.2) = 0.8.
-        float scale = Math.min((float) availableSize / (float) effectiveWidth, (float) availableSize / (float) effectiveHigh);
-        float xScale = (float) availableSize / (float) effectiveWidth;
-        float yScale = (float) effectiveHigh / (float) availableSize;
+        float scale = Math.min(availableSize / effectiveWidth, availableSize / effectiveHigh);
+        float xScale = availableSize / effectiveWidth;
+        float yScale = effectiveHigh / availableSize;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
 
@@ -107,8 +107,8 @@ public abstract class IconMakerNormalizer implements IconMakerInterface {
         // Bounds are searched on a grayscale copy. The original bitmap is not modified.
         Bitmap gray = toGrayScale(original);
         startingPoints = findStartingPoints(gray);
-        effectiveWidth = startingPoints[1] - startingPoints[3] + 1;
-        effectiveHigh = startingPoints[2] - startingPoints[0] + 1;
+        effectiveWidth = startingPoints[RIGHT] - startingPoints[LEFT] + 1;
+        effectiveHigh = startingPoints[BOTTOM] - startingPoints[TOP] + 1;
         // The padding is removed from both sides. For example, size 192 with padding 8 leaves 176.
         availableSize = (size - paddingNexus6 * 2);
     }
@@ -121,10 +121,10 @@ public abstract class IconMakerNormalizer implements IconMakerInterface {
         Bitmap mutableBitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
         int w = bm.getWidth();
         int h = bm.getHeight();
-        Rect topLine = new Rect(0, startingPoints[0], w, startingPoints[0] + tool.dpToPx(1));
-        Rect leftLine = new Rect(startingPoints[3], 0, startingPoints[3] + tool.dpToPx(1), h);
-        Rect bottomLine = new Rect(0, startingPoints[2], w, startingPoints[2] + tool.dpToPx(1));
-        Rect rightLine = new Rect(startingPoints[1], 0, startingPoints[1] + tool.dpToPx(1), h);
+        Rect topLine = new Rect(0, startingPoints[TOP], w, startingPoints[TOP] + tool.dpToPx(1));
+        Rect leftLine = new Rect(startingPoints[LEFT], 0, startingPoints[LEFT] + tool.dpToPx(1), h);
+        Rect bottomLine = new Rect(0, startingPoints[BOTTOM], w, startingPoints[BOTTOM] + tool.dpToPx(1));
+        Rect rightLine = new Rect(startingPoints[RIGHT], 0, startingPoints[RIGHT] + tool.dpToPx(1), h);
 
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
