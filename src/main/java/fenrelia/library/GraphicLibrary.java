@@ -31,7 +31,7 @@ public class GraphicLibrary {
         //The canvas on which we'll draw our results
         Canvas canvas = new Canvas(bmOut);
         //Cleaning the canvas
-        canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         //The paint for the gaussian blur
         Paint ptBlur = new Paint();
@@ -80,7 +80,7 @@ public class GraphicLibrary {
             // average is dropped.
             float mapRgb = (Color.blue(currentPixel) + Color.red(currentPixel) +
                     Color.green(currentPixel)) / 3;
-            float alpha = (float)Color.alpha(currentPixel);
+            float alpha = Color.alpha(currentPixel);
             alpha = alpha/255.0f;
             float newalpha = mapRgb*alpha;
             newalpha = newalpha*newalpha /255.0f;
@@ -100,7 +100,7 @@ public class GraphicLibrary {
             for (int i = 0; i < colors.length; i++) {
                 int currentPixel = colors[i];
                 int currentPixelAlpha = Color.alpha(currentPixel);
-                currentPixel = Color.argb((int)(((float)currentPixelAlpha /maxalpha)* 255f), 255, 255, 255);
+                currentPixel = Color.argb((int)((currentPixelAlpha /maxalpha)* 255f), 255, 255, 255);
                 colors[i] = currentPixel;
             }
         }

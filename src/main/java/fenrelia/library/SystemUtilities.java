@@ -44,12 +44,12 @@ public class SystemUtilities {
         Intent intent = new Intent();
         intent.setClassName(packagename, activityname);
         Drawable drawable = null;
-        if (tool.atLeast(15)) {
+        if (tool.atLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
             try {
                 PackageManager pm = context.getPackageManager();
                 // For example, dpi 320 with scale 2 requests density 640.
                 int density = tool.getDpi(context) * scale;
-                if (userid != -1 && userid != getUserHandleId() && tool.atLeast(21)) {
+                if (userid != -1 && userid != getUserHandleId() && tool.atLeast(Build.VERSION_CODES.LOLLIPOP)) {
                     drawable = findIconForUser(context, packagename, activityname, userid, density);
                 } else {
                     ActivityInfo info = pm.getActivityInfo(new ComponentName(packagename, activityname), 0);
@@ -128,7 +128,7 @@ public class SystemUtilities {
      */
     public static int getUserHandleId() {
         int id = -1;
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             id = android.os.Process.myUserHandle().hashCode();
         return id;
     }
@@ -352,7 +352,7 @@ public class SystemUtilities {
 
             // Width-to-height ratio of the visible content, taken from the edge-midpoint margins
             // only.
-            float aspectRatio = (float) (width - margin[0] - margin[4]) / (float) ((float) height - margin[2] - margin[6]);
+            float aspectRatio = (float) (width - margin[0] - margin[4]) / ((float) height - margin[2] - margin[6]);
 
             Log.i(TAG, "aspectRatio: " + Math.abs(aspectRatio - 1));
             // Square or circle only when opposite margins fall in the same bucket and the ratio is
