@@ -26,8 +26,8 @@ public class SvgTester extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_svgtester);
-        display = (ImageView) findViewById(R.id.display);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        display = findViewById(R.id.display);
+        WebView webView = findViewById(R.id.webview);
         svgConverter = new SvgConverter(webView);
         // The WebView is shown because SvgConverter renders through it.
         webView.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class main extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_no_sl);
 		
-		Button applyTheme = (Button) findViewById(R.id.getSL);
+		Button applyTheme = findViewById(R.id.getSL);
 		applyTheme.setText(getString(R.string.applyTheme).toUpperCase(Locale.getDefault()));
 		applyTheme.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -59,7 +59,7 @@ public class main extends Activity {
 		});
 		
 
-		Button rateTheme = (Button) findViewById(R.id.rateTheme);
+		Button rateTheme = findViewById(R.id.rateTheme);
 		// Rating is only offered once a host launcher is present.
 		if(!isHostInstalled())
 			rateTheme.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class main extends Activity {
 		});
 		
 		
-		ImageView wallpaper = ((ImageView) findViewById(R.id.wallpaper));
+		ImageView wallpaper = findViewById(R.id.wallpaper);
 		
 		// The drawable is looked up by name so each theme package can ship its own "wall0"; if it
 		// is missing, resid is 0.
@@ -89,27 +89,27 @@ public class main extends Activity {
 		 } catch (Exception | OutOfMemoryError e) {
 			 Options options = new Options();
 			 options.inSampleSize = 4;
-			 Bitmap previewIm = BitmapFactory.decodeResource(getResources(), resid, options);
-			 wallpaper.setImageBitmap(previewIm);
+			 Bitmap wallpaperIm = BitmapFactory.decodeResource(getResources(), resid, options);
+			 wallpaper.setImageBitmap(wallpaperIm);
 			 
 		 }
 
 		
-		ImageView preview = ((ImageView) findViewById(R.id.preview));
+		ImageView preview = findViewById(R.id.preview);
 				
-		int resid2 = getResources().getIdentifier("preview", "drawable", getPackageName());
+		int previewResid = getResources().getIdentifier("preview", "drawable", getPackageName());
 		try {
-			preview.setImageResource(resid2);
+			preview.setImageResource(previewResid);
 		 } catch (Exception | OutOfMemoryError e) {
 			 Options options = new Options();
 			 options.inSampleSize = 4;
-			 Bitmap previewIm = BitmapFactory.decodeResource(getResources(), resid2, options);
+			 Bitmap previewIm = BitmapFactory.decodeResource(getResources(), previewResid, options);
 			 preview.setImageBitmap(previewIm);
 			 
 		 }
 			
 			
-			LinearLayout rotateWithActivity = (LinearLayout) findViewById(R.id.rotateWithActivity);
+			LinearLayout rotateWithActivity = findViewById(R.id.rotateWithActivity);
 			// Portrait stacks the children vertically, landscape puts them side by side; this is
 			// read once, at creation.
 			rotateWithActivity.setOrientation((getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT)?LinearLayout.VERTICAL:LinearLayout.HORIZONTAL);
@@ -128,7 +128,7 @@ public class main extends Activity {
 		.putExtra("package", getPackageName());
 		
 		startActivity(applyThemeActivity);
-		CheckBox removeAfterApply = (CheckBox) findViewById(R.id.removeAfterApply);
+		CheckBox removeAfterApply = findViewById(R.id.removeAfterApply);
 		if(removeAfterApply.isChecked()) {
 			// Disabling this component hides the theme's launcher entry; DONT_KILL_APP keeps the
 			// process alive while the intent is delivered.
@@ -162,15 +162,14 @@ public class main extends Activity {
 		String url = "market://details?id=fenrelia.flowerfree"
 				+ "&referrer=utm_source%3D" + getPackageName();
 
-		Intent installIntent = (new Intent()).setData(Uri.parse(url));
-		return installIntent;
+		return new Intent().setData(Uri.parse(url));
 	}
 
 	
 	// misc
 	public static boolean isInstalled(Context context, String packagename) {
 		try {
-			context.getPackageManager().getApplicationInfo(packagename, 1);
+			context.getPackageManager().getApplicationInfo(packagename, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (Exception e) {
 			return false;
