@@ -25,7 +25,7 @@ public abstract class AbstractConfig {
     protected boolean isBubble = false;
     protected int action = -1;
 
-    protected AbstractConfig(){};
+    protected AbstractConfig(){}
 
     protected AbstractConfig(String modelName){
         this.modelName = modelName;

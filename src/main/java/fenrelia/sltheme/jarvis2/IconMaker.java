@@ -122,8 +122,7 @@ public class IconMaker implements IconMakerInterface {
      * There's nothing to change here
      */
     public Bitmap applyHoloEffect(Bitmap b, int maincolor, int shadowcolor, int canvassize) {
-        Bitmap defaultIcon = GraphicLibrary.extractLogo(SystemUtilities.normalize(b));
-        b = defaultIcon;
+        b = GraphicLibrary.extractLogo(SystemUtilities.normalize(b));
         Bitmap bmOut = Bitmap.createBitmap(canvassize, canvassize, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmOut);
 
@@ -178,8 +177,7 @@ public class IconMaker implements IconMakerInterface {
      * There's nothing to change here
      */
     public Bitmap applyBubbleHoloEffect(Bitmap b, int maincolor, int shadowcolor, int canvassize) {
-        Bitmap defaultIcon = GraphicLibrary.extractLogo(SystemUtilities.normalize(b));
-        b = defaultIcon;
+        b = GraphicLibrary.extractLogo(SystemUtilities.normalize(b));
         Bitmap bmOut = Bitmap.createBitmap(canvassize, canvassize, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmOut);
 
